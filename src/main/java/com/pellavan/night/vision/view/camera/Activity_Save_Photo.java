@@ -1,0 +1,148 @@
+package com.pellavan.night.vision.view.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+public class Activity_Save_Photo extends Activity{
+	ImageView picher_img;
+	
+	RelativeLayout parent,child;
+
+	int quality=100;
+	File isfile;
+	String fieName;
+	ImageButton save_but;
+	Button share_but;
+	ImageView frame_img;
+
+	Bitmap cpture_bmp;
+	Uri uri;
+	protected int _splashTime = 1500;
+	private Thread splashTread;
+	private void SaveImage(String fileName, int quality, Bitmap cpturebitmap)
+	{
+		// The file name parameter is not used; the file is named from fieName, which onClick sets
+		// before calling, and quality is ignored in favour of a fixed 100.
+		final String SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory().toString() + "/Night Vision Camera/";
+		View v = parent.findViewById(R.id.child_rel);
+		v.setDrawingCacheEnabled(true);
+		cpture_bmp = v.getDrawingCache();
+		try
+		{
+			File sddir = new File(SCREENSHOTS_LOCATIONS);
+			if (!sddir.exists())
+			{
+				sddir.mkdirs();
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);    
+			File f = new File(SCREENSHOTS_LOCATIONS, fieName + ".png");
+			Uri contenturi = Uri.fromFile(f);	
+			scanFileIntent.setData(contenturi);
+			// The scan broadcast is sent before the file is created and written, so the scanner
+			// can see an empty or missing file.
+			sendBroadcast(scanFileIntent);
+			f.createNewFile();    
+
+			// Opened in append mode, so reusing a name would add a second image after the first; a
+			// fresh UUID per save avoids that.
+			FileOutputStream fo = new FileOutputStream(f,true);
+			// The data is JPEG-encoded even though the name ends in .png.
+			cpture_bmp.compress(Bitmap.CompressFormat.JPEG,100, bytes); 
+			fo.write(bytes.toByteArray());
+			fo.close();      
+		
+		}
+		catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.savenightphotos);
+
+		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView123);
+		AdRequest adRequest = new AdRequest.Builder()
+
+				.build();
+		adView.loadAd(adRequest);
+		parent=(RelativeLayout) findViewById(R.id.parent_rel);
+		child=(RelativeLayout)findViewById(R.id.child_rel);
+
+
+		picher_img=(ImageView)findViewById(R.id.picher_img);
+		picher_img.setImageBitmap(MainActivity.bmp11);
+
+		frame_img=(ImageView)findViewById(R.id.frame_img);
+		frame_img.setImageBitmap(MainActivity.bmppp);
+
+		save_but=(ImageButton)findViewById(R.id.save_but);
+
+
+		save_but.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The drawing cache of child_rel captures the photo and the frame overlay together
+				// as drawn on screen.
+				View v = parent.findViewById(R.id.child_rel);
+				v.setDrawingCacheEnabled(true);
+				cpture_bmp =v.getDrawingCache(); 
+				fieName=UUID.randomUUID().toString();
+				SaveImage(fieName, quality, cpture_bmp);
+				Toast.makeText(getApplicationContext(), "Image saved",0).show();
+
+				// After 1500 ms, or once interrupted, the finally block always opens the
+				// saved-photos list and closes this screen.
+				splashTread = new Thread() {
+					@Override
+					public void run() {
+						try {
+							synchronized(this){
+								wait(_splashTime);
+							}
+
+						} 
+						catch(InterruptedException e) {} 
+						finally {
+
+							Intent i = new Intent(Activity_Save_Photo.this,Activity_Save_Photos.class);
+							startActivity(i);
+							finish();
+							
+						}
+					}
+				};
+				splashTread.start(); 
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+}
