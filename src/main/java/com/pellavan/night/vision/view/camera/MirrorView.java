@@ -203,7 +203,7 @@ public boolean fillScreen;
        String cloudyWhite = Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT;
        // Cloudy-daylight white balance is applied only when the camera lists it as supported.
        // Otherwise the camera keeps its current white balance.
-       if (!(whiteMode.contains(cloudyWhite))) {
+       if (whiteMode == null || !(whiteMode.contains(cloudyWhite))) {
        }
        else {
        cameraParams.setWhiteBalance(cloudyWhite);
@@ -213,7 +213,7 @@ public boolean fillScreen;
        String night = Camera.Parameters.SCENE_MODE_NIGHT;
        // Night scene mode is likewise set only when it is supported, so an unsupported mode is
        // never requested.
-       if (!(sceneMode.contains(night))) {
+       if (sceneMode == null || !(sceneMode.contains(night))) {
        }
        else {
               cameraParams.setSceneMode(night);
