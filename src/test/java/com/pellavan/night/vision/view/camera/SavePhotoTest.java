@@ -1,0 +1,82 @@
+package com.pellavan.night.vision.view.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavePhotoTest {
+	File folder;
+
+	@Before
+	public void capturedPhoto() throws Exception {
+		folder = new File(Environment.getExternalStorageDirectory(), "Night Vision Camera");
+		MainActivity.bmp11 = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+		MainActivity.bmp11.eraseColor(Color.BLUE);
+		MainActivity.bmppp = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("image/frame.png"));
+	}
+
+	/** Saves through the save button and returns what the screen starts after its 1.5 s. */
+	private Intent save() throws Exception {
+		Activity_Save_Photo screen = Robolectric.buildActivity(Activity_Save_Photo.class).setup().get();
+		screen.findViewById(R.id.save_but).performClick();
+		Intent started = Start.nextStarted(RuntimeEnvironment.getApplication(), 5000);
+		assertEquals(Activity_Save_Photos.class.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	@Test
+	public void saveWritesThePhotoUnderItsFrameAsOneJpegAndOpensTheSavedPhotos() throws Exception {
+		save();
+
+		File[] saved = folder.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("[0-9a-f-]{36}\\.png"));
+		assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved[0].getPath(), options);
+		assertEquals("image/jpeg", options.outMimeType);
+		Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
+		int middle = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+		int edge = photo.getPixel(3, photo.getHeight() / 2);
+		assertTrue(Color.blue(middle) > 200 && Color.green(middle) < 60);
+		assertTrue(Color.green(edge) > 200 && Color.blue(edge) < 60);
+	}
+
+	@Test
+	public void savedPhotosShowsEveryPhotoNewestFirst() throws Exception {
+		save();
+		String older = folder.listFiles()[0].getAbsolutePath();
+		Intent started = save();
+
+		Activity_Save_Photos photos = Robolectric.buildActivity(Activity_Save_Photos.class, started).setup().get();
+		GridView grid = photos.findViewById(R.id.grid_photos);
+		assertEquals(2, grid.getChildCount());
+		assertEquals(older, Global.files[1]);
+		assertEquals(View.GONE, photos.findViewById(R.id.txt_nophotos).getVisibility());
+	}
+
+	@Test
+	public void savedPhotosWithNoFolderSaysThereAreNoneYet() {
+		Activity_Save_Photos photos = Robolectric.buildActivity(Activity_Save_Photos.class).setup().get();
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.txt_nophotos).getVisibility());
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK: the ad service is not part of this build.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
