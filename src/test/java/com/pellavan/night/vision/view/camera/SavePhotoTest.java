@@ -51,10 +51,8 @@ public class SavePhotoTest {
 		assertTrue(saved[0].getName().matches("[0-9a-f-]{36}\\.png"));
 		assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(saved[0].getPath(), options);
+		Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath(), options);
 		assertEquals("image/jpeg", options.outMimeType);
-		Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
 		int middle = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
 		int edge = photo.getPixel(3, photo.getHeight() / 2);
 		assertTrue(Color.blue(middle) > 200 && Color.green(middle) < 60);

@@ -19,7 +19,7 @@ public class SplashTest {
 	public void aTouchEndsTheWaitOpensTheCameraAndClosesTheSplash() throws Exception {
 		Activity_plashScreen splash = Robolectric.buildActivity(Activity_plashScreen.class).setup().get();
 		Thread timer = ReflectionHelpers.getField(splash, "splashTread");
-		while (timer.getState() != Thread.State.TIMED_WAITING) {
+		while (timer.isAlive() && timer.getState() != Thread.State.TIMED_WAITING) {
 			Thread.sleep(5);
 		}
 		long touched = System.currentTimeMillis();
