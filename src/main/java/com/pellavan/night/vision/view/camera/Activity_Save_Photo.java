@@ -39,10 +39,11 @@ public class Activity_Save_Photo extends Activity{
 	Uri uri;
 	protected int _splashTime = 1500;
 	private Thread splashTread;
-	private void SaveImage(String fileName, int quality, Bitmap cpturebitmap)
+	private boolean SaveImage(String fileName, int quality, Bitmap cpturebitmap)
 	{
 		// The file name parameter is not used; the file is named from fieName, which onClick sets
-		// before calling, and quality is ignored in favour of a fixed 100.
+		// before calling, and quality is ignored in favour of a fixed 100. Returns false when the
+		// photo could not be written.
 		final String SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory().toString() + "/Night Vision Camera/";
 		View v = parent.findViewById(R.id.child_rel);
 		v.setDrawingCacheEnabled(true);
@@ -59,25 +60,27 @@ public class Activity_Save_Photo extends Activity{
 			File f = new File(SCREENSHOTS_LOCATIONS, fieName + ".png");
 			Uri contenturi = Uri.fromFile(f);	
 			scanFileIntent.setData(contenturi);
-			// The scan broadcast is sent before the file is created and written, so the scanner
-			// can see an empty or missing file.
-			sendBroadcast(scanFileIntent);
 			f.createNewFile();    
 
 			// Opened in append mode, so reusing a name would add a second image after the first; a
 			// fresh UUID per save avoids that.
 			FileOutputStream fo = new FileOutputStream(f,true);
-			// The data is JPEG-encoded even though the name ends in .png.
-			cpture_bmp.compress(Bitmap.CompressFormat.JPEG,100, bytes); 
-			fo.write(bytes.toByteArray());
-			fo.close();      
-		
+			try {
+				cpture_bmp.compress(Bitmap.CompressFormat.PNG,100, bytes); 
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
+			// The scan broadcast is sent once the file is written, so the scanner sees the photo.
+			sendBroadcast(scanFileIntent);
+			return true;
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -112,11 +115,16 @@ public class Activity_Save_Photo extends Activity{
 				v.setDrawingCacheEnabled(true);
 				cpture_bmp =v.getDrawingCache(); 
 				fieName=UUID.randomUUID().toString();
-				SaveImage(fieName, quality, cpture_bmp);
+				if (!SaveImage(fieName, quality, cpture_bmp)) {
+					Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "Image saved",0).show();
+				// One save per screen: a second tap during the wait below would save again.
+				save_but.setEnabled(false);
 
-				// After 1500 ms, or once interrupted, the finally block always opens the
-				// saved-photos list and closes this screen.
+				// After 1500 ms, or once interrupted, the finally block opens the saved-photos
+				// list, unless this screen is already finishing, and closes this screen.
 				splashTread = new Thread() {
 					@Override
 					public void run() {
@@ -130,7 +138,9 @@ public class Activity_Save_Photo extends Activity{
 						finally {
 
 							Intent i = new Intent(Activity_Save_Photo.this,Activity_Save_Photos.class);
-							startActivity(i);
+							// Back during the wait has closed this screen; the list then stays shut.
+							if (!isFinishing())
+								startActivity(i);
 							finish();
 							
 						}

@@ -220,6 +220,12 @@ public class Activity_Start_NightCamera extends Activity {
 				out = null;
 			} catch (Exception e) {
 				Log.e("tag", e.getMessage());
+				// Close what the failed copy left open.
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException ioe) {
+				}
 			}
 		}
 	}
@@ -301,8 +307,8 @@ public class Activity_Start_NightCamera extends Activity {
 
 				ticktostart tickss = new ticktostart();
 
-				// Each item element must contain id, name, Applink and iconlink with text; getNode
-				// throws NullPointerException otherwise, and that failure ends onPostExecute.
+				// An item element that lacks id, name, Applink or iconlink, or their text, is
+				// skipped.
 				Element eElement = (Element) nNode;
 
 				tickss.id = getNode("id", eElement);
@@ -310,6 +316,9 @@ public class Activity_Start_NightCamera extends Activity {
 				tickss.Applink = getNode("Applink", eElement);
 
 				tickss.iconlink = getNode("iconlink", eElement);
+				if (tickss.id == null || tickss.name == null || tickss.Applink == null || tickss.iconlink == null) {
+					continue;
+				}
 
 				// The fifth item (index 4) supplies the link, name and icon shown in place of any
 				// entry whose Applink equals this app's own market link.
@@ -344,11 +353,15 @@ public class Activity_Start_NightCamera extends Activity {
 
 
 	/**
-	 * Returns the text of the first child of the first sTag element; there are no null checks.
+	 * Returns the text of the first child of the first sTag element, or null when there is none.
 	 */
 	private static String getNode(String sTag, Element eElement) {
 
-		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
+		Node nTag = eElement.getElementsByTagName(sTag).item(0);
+		if (nTag == null || !nTag.hasChildNodes()) {
+			return null;
+		}
+		NodeList nlList = nTag.getChildNodes();
 
 		Node nValue = (Node) nlList.item(0); 
 

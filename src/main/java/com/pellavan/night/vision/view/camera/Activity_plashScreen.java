@@ -32,7 +32,9 @@ public class Activity_plashScreen extends Activity{
 					Intent i = new Intent();
 					i.setClass(screen, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(i);
+					// Back during the wait has closed the splash; the camera then stays shut.
+					if (!isFinishing())
+						startActivity(i);
 					finish();
 					
 				}

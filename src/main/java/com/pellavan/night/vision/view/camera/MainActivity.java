@@ -34,6 +34,10 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				// Without a camera (busy or missing) there is no frame to capture.
+				if (MirrorView.mCamera == null) {
+					return;
+				}
 				MirrorView.mCamera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
 
 					@Override

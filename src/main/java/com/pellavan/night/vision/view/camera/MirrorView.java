@@ -48,7 +48,7 @@ boolean changeForced;
 public boolean fillScreen;
    @Override
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-       View child = null;
+       View child = this;
        if (changed || changeForced) {
            final int width = r - l;
            final int height = b - t;
@@ -65,13 +65,15 @@ public boolean fillScreen;
                }
            }
 
-                           // Center the child SurfaceView within the parent.
+                           // Center the child SurfaceView (this view) within the parent. Offsets start
+                           // at its own left and top, so the nested pass that this layout triggers
+                           // leaves it in place.
            if(fillScreen){
            // Scale up the screen (Zoom in)
-                           child.layout((width - previewHeight/2 ),
-                                   (height - previewWidth/2),
-                                   (previewHeight  + width - previewHeight/2),
-                                   (previewWidth  + height - previewWidth/2));
+                           child.layout(l + (width - previewHeight)/2,
+                                   t + (height - previewWidth)/2,
+                                   l + previewHeight + (width - previewHeight)/2,
+                                   t + previewWidth + (height - previewWidth)/2);
            }
        }
        // The forced flag is cleared on every pass, so one forced relayout happens per request.
@@ -98,8 +100,8 @@ public boolean fillScreen;
        heightScreen = display.getHeight();
    }
    
-   public MirrorView(Context context, Camera attrs) {
-           super(context, (AttributeSet) attrs);
+   public MirrorView(Context context, AttributeSet attrs) {
+           super(context, attrs);
    }
 
    public MirrorView(Context context) {
@@ -134,13 +136,11 @@ public boolean fillScreen;
 	   try {
 	   // When view goes to pause state, release the camera resources.
 	               if (mCamera != null) {
-	                   mCamera.setPreviewCallback(null);
-	                   mCamera.release();
-	               }
 			mCamera.stopPreview();
 			mCamera.setPreviewCallback(null);		
 			mCamera.release();
 			mCamera = null;
+	               }
 	
 	       } catch (Exception e) {
 	       	e.printStackTrace();
@@ -151,6 +151,10 @@ public boolean fillScreen;
 	               // This reopens the camera released in onPause and attaches it to the existing
 	               // surface holder.
 	               mCamera = getCameraInstance();
+	               if (mCamera == null) {
+	                   // Busy or missing: no preview until the next resume.
+	                   return;
+	               }
 	
 	               try {
 	                   mCamera.setPreviewDisplay(mHolder);
@@ -195,6 +199,8 @@ public boolean fillScreen;
     @SuppressLint("InlinedApi")
     @Override
 	public void surfaceCreated(SurfaceHolder holder) {
+     if (mCamera == null)
+         return;
      mCamera.startPreview();
                // The preview is rotated 90 degrees to show upright in a portrait layout.
                mCamera.setDisplayOrientation(90);
@@ -227,7 +233,9 @@ public boolean fillScreen;
            if(focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 
-       if(focusModes == null || !focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
+       // Otherwise auto focus is used where the camera lists it.
+       if(focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)
+               && !focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
 	 cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);	
        // None of the parameter changes above affect the camera until this call applies them
        // together.

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -30,6 +36,40 @@ public class CameraTest {
 
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	/** A camera that another app holds: opening it fails, as Camera.open does on a device. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraLeavesTheScreenOpenWithoutAPreview() {
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen.mPreview.surfaceCreated(screen.mPreview.getHolder());
+		screen.findViewById(R.id.btn_capture).performClick();
+		assertNull(MirrorView.mCamera);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void fillScreenCentresThePreviewAtThePreviewSize() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		MirrorView preview = controller.get().mPreview;
+		preview.fillScreen = true;
+		preview.mPreviewSize = Camera.open().new Size(640, 480);
+		controller.start().postCreate(null).resume().visible();
+
+		View parent = (View) preview.getParent();
+		assertEquals(480, preview.getWidth());
+		assertEquals(640, preview.getHeight());
+		assertEquals((parent.getWidth() - 480) / 2, preview.getLeft());
+		assertEquals((parent.getHeight() - 640) / 2, preview.getTop());
 	}
 
 	@Test
@@ -45,6 +85,21 @@ public class CameraTest {
 		screen.mPreview.surfaceCreated(screen.mPreview.getHolder());
 		assertEquals(Camera.Parameters.SCENE_MODE_NIGHT, MirrorView.mCamera.getParameters().getSceneMode());
 		assertEquals(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT, MirrorView.mCamera.getParameters().getWhiteBalance());
+	}
+
+	@Test
+	public void surfaceCreatedSetsOnlyAFocusModeThatTheCameraLists() {
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String[][] listed = {{"fixed"}, {"auto"}, {"auto", "continuous-video"}};
+		String[] chosen = {"fixed", "auto", "continuous-video"};
+		for (int i = 0; i < listed.length; i++) {
+			Camera.Parameters parameters = MirrorView.mCamera.getParameters();
+			shadowOf(parameters).setSupportedFocusModes(listed[i]);
+			parameters.setFocusMode("fixed");
+			MirrorView.mCamera.setParameters(parameters);
+			screen.mPreview.surfaceCreated(screen.mPreview.getHolder());
+			assertEquals(chosen[i], MirrorView.mCamera.getParameters().getFocusMode());
+		}
 	}
 
 	@Test

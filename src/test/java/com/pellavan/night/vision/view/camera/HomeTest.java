@@ -128,7 +128,8 @@ public class HomeTest {
 			writer.write("<item><id>" + i + "</id><name>App " + i + "</name><Applink>" + link
 					+ "</Applink><iconlink>" + icon.toURI() + "</iconlink></item>");
 		}
-		writer.write("</items>");
+		// An item without Applink and iconlink, and with an empty name, is skipped.
+		writer.write("<item><id>6</id><name></name></item></items>");
 		writer.close();
 		Global.Ticktostartpiplock = feed.toURI().toString();
 		online(true);
