@@ -42,8 +42,7 @@ public class Activity_Save_Photo extends Activity{
 	private boolean SaveImage(String fileName, int quality, Bitmap cpturebitmap)
 	{
 		// The file name parameter is not used; the file is named from fieName, which onClick sets
-		// before calling, and quality is ignored in favour of a fixed 100. Returns false when the
-		// photo could not be written.
+		// before calling. Returns false when the photo could not be written.
 		final String SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory().toString() + "/Night Vision Camera/";
 		View v = parent.findViewById(R.id.child_rel);
 		v.setDrawingCacheEnabled(true);
@@ -66,7 +65,7 @@ public class Activity_Save_Photo extends Activity{
 			// fresh UUID per save avoids that.
 			FileOutputStream fo = new FileOutputStream(f,true);
 			try {
-				cpture_bmp.compress(Bitmap.CompressFormat.PNG,100, bytes); 
+				cpture_bmp.compress(Bitmap.CompressFormat.PNG,quality, bytes); 
 				fo.write(bytes.toByteArray());
 			} finally {
 				fo.close();
@@ -119,7 +118,7 @@ public class Activity_Save_Photo extends Activity{
 					Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
 					return;
 				}
-				Toast.makeText(getApplicationContext(), "Image saved",0).show();
+				Toast.makeText(getApplicationContext(), "Image saved",Toast.LENGTH_SHORT).show();
 				// One save per screen: a second tap during the wait below would save again.
 				save_but.setEnabled(false);
 

@@ -413,7 +413,7 @@ public class Activity_Start_NightCamera extends Activity {
 				Uri uri = Uri.fromParts("package", getPackageName(), null);
 				intent.setData(uri);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(),"Please Give Permission First !!!",0).show();
+				Toast.makeText(getApplicationContext(),"Please Give Permission First !!!",Toast.LENGTH_SHORT).show();
 				
 			}
 		});

@@ -88,7 +88,7 @@ public boolean fillScreen;
        mHolder = getHolder();
        mHolder.addCallback(this);
        // deprecated setting, but required on Android versions prior to 3.0
-       if (Build.VERSION.SDK_INT < 11)
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
            mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
        
        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
