@@ -86,22 +86,22 @@ public class Activity_Save_Photo extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.savenightphotos);
 
-		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView123);
+		NativeExpressAdView adView = findViewById(R.id.adView123);
 		AdRequest adRequest = new AdRequest.Builder()
 
 				.build();
 		adView.loadAd(adRequest);
-		parent=(RelativeLayout) findViewById(R.id.parent_rel);
-		child=(RelativeLayout)findViewById(R.id.child_rel);
+		parent=findViewById(R.id.parent_rel);
+		child=findViewById(R.id.child_rel);
 
 
-		picher_img=(ImageView)findViewById(R.id.picher_img);
+		picher_img=findViewById(R.id.picher_img);
 		picher_img.setImageBitmap(MainActivity.bmp11);
 
-		frame_img=(ImageView)findViewById(R.id.frame_img);
+		frame_img=findViewById(R.id.frame_img);
 		frame_img.setImageBitmap(MainActivity.bmppp);
 
-		save_but=(ImageButton)findViewById(R.id.save_but);
+		save_but=findViewById(R.id.save_but);
 
 
 		save_but.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class Activity_Save_Photos extends Activity {
 		if (Global.files.length == 0) {
 			findViewById(R.id.txt_nophotos).setVisibility(View.VISIBLE);
 		}
-		grid_photos = (GridView) findViewById(R.id.grid_photos);
+		grid_photos = findViewById(R.id.grid_photos);
 		grid_photos.setAdapter(new ArrayAdapter<String>(this, 0, Global.files) {
 
 			@Override

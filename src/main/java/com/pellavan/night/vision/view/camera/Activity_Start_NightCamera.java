@@ -109,7 +109,7 @@ public class Activity_Start_NightCamera extends Activity {
 
 
 
-		Global.appspackage="market://details?id="+getPackageName().toString();
+		Global.appspackage="market://details?id="+getPackageName();
 
 
 		if (Global.isNetworkConnected(this)) {
@@ -117,16 +117,16 @@ public class Activity_Start_NightCamera extends Activity {
 			// one, Setdata fills it after the download.
 			new DownloadXML().execute(Global.Ticktostartpiplock);
 		} else {
-			RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adView);
+			RelativeLayout adLayout = findViewById(R.id.adView);
 			ViewGroup.LayoutParams params = adLayout.getLayoutParams();
 			params.height = 0;
 		}
 
-		Button btntaptostart =(Button)findViewById(R.id.btntaptostart);
+		Button btntaptostart =findViewById(R.id.btntaptostart);
 		// Both permission checks request permission with request code 1;
 		// onRequestPermissionsResult only looks at the first result.
-		Button btnyourcreations =(Button)findViewById(R.id.btnyourcreations);
-		Button btnmoreapps=(Button)findViewById(R.id.btnmoreapps);
+		Button btnyourcreations =findViewById(R.id.btnyourcreations);
+		Button btnmoreapps=findViewById(R.id.btnmoreapps);
 		btnmoreapps.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,8 +134,7 @@ public class Activity_Start_NightCamera extends Activity {
 
 				if(Global.isNetworkConnected(Activity_Start_NightCamera.this)){
 					try {
-						Intent goToMarket = null;
-						goToMarket =
+						Intent goToMarket =
 								new Intent(Intent.ACTION_VIEW,Uri.parse(Global.moreapplink));  
 						startActivity(goToMarket); 
 
@@ -363,7 +362,7 @@ public class Activity_Start_NightCamera extends Activity {
 		}
 		NodeList nlList = nTag.getChildNodes();
 
-		Node nValue = (Node) nlList.item(0); 
+		Node nValue = nlList.item(0); 
 
 		return nValue.getNodeValue();
 	}
@@ -374,11 +373,11 @@ public class Activity_Start_NightCamera extends Activity {
 
 		// Network state is checked again because it may have changed during the download.
 		if(Global.isNetworkConnected(this)){
-			RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adView);
+			RelativeLayout adLayout = findViewById(R.id.adView);
 			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.adview_layout, null);
 			adLayout.addView(v);
-			gridView = (GridView)v.findViewById(R.id.gridView1);
+			gridView = v.findViewById(R.id.gridView1);
 
 			adapter = new Tickstest(arr_tick,this);
 			gridView.setAdapter(adapter);
@@ -391,8 +390,8 @@ public class Activity_Start_NightCamera extends Activity {
 		permission_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		permission_Dialog.setCanceledOnTouchOutside(false);
 		
-		Button btn_later =(Button)permission_Dialog.findViewById(R.id.btn_later);
-		Button btn_letdothis=(Button)permission_Dialog.findViewById(R.id.btn_letdothis);
+		Button btn_later =permission_Dialog.findViewById(R.id.btn_later);
+		Button btn_letdothis=permission_Dialog.findViewById(R.id.btn_letdothis);
 		
 		btn_later.setOnClickListener(new View.OnClickListener() {
 
@@ -516,8 +515,8 @@ public class Activity_Start_NightCamera extends Activity {
 				v = inflater.inflate(R.layout.adview_listitem, null);
 
 
-				TextView title = (TextView)v.findViewById(R.id.appname);				
-				ImageView thumb_image=(ImageView)v.findViewById(R.id.appicon);
+				TextView title = v.findViewById(R.id.appname);				
+				ImageView thumb_image=v.findViewById(R.id.appicon);
 				// An entry pointing at this app's own market page is shown using the index-4
 				// entry's name and icon.
 				if(Applink.equalsIgnoreCase(Global.appspackage)){
@@ -540,15 +539,13 @@ public class Activity_Start_NightCamera extends Activity {
 						if(temp.Applink.equalsIgnoreCase(Global.appspackage)){
 							try{
 								String AppsLink=Global.appslink;
-								Intent goToMarket = null;
-								goToMarket =
+								Intent goToMarket =
 										new Intent(Intent.ACTION_VIEW, Uri.parse(AppsLink));  
 								startActivity(goToMarket); 
 							}catch(Exception e){
 								try{
 									String AppsLink=Global.appslink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
-									Intent goToMarket = null;
-									goToMarket =
+									Intent goToMarket =
 											new Intent(Intent.ACTION_VIEW, Uri.parse(AppsLink));  
 									startActivity(goToMarket); 
 								}catch(Exception ewe){
@@ -559,15 +556,13 @@ public class Activity_Start_NightCamera extends Activity {
 						}else{
 							try{
 								String AppsLink=temp.Applink;
-								Intent goToMarket = null;
-								goToMarket =
+								Intent goToMarket =
 										new Intent(Intent.ACTION_VIEW, Uri.parse(AppsLink));  
 								startActivity(goToMarket); 
 							}catch(Exception e){
 								try{
 									String AppsLink=temp.Applink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
-									Intent goToMarket = null;
-									goToMarket =
+									Intent goToMarket =
 											new Intent(Intent.ACTION_VIEW, Uri.parse(AppsLink));  
 									startActivity(goToMarket); 
 								}catch(Exception ewe){

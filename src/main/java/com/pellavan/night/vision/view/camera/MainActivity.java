@@ -26,10 +26,10 @@ public class MainActivity extends Activity {
 
 		// The camera is opened by the preview's onResume, so none is handed in here.
 		mPreview = new MirrorView(this, (Camera) null, 90);
-		FrameLayout camera_preview = (FrameLayout) findViewById(R.id.camera_preview);
+		FrameLayout camera_preview = findViewById(R.id.camera_preview);
 		camera_preview.addView(mPreview);
 
-		Button btn_capture = (Button) findViewById(R.id.btn_capture);
+		Button btn_capture = findViewById(R.id.btn_capture);
 		btn_capture.setOnClickListener(new View.OnClickListener() {
 
 			@Override
