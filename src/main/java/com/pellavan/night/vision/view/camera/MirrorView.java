@@ -209,9 +209,7 @@ public boolean fillScreen;
        String cloudyWhite = Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT;
        // Cloudy-daylight white balance is applied only when the camera lists it as supported.
        // Otherwise the camera keeps its current white balance.
-       if (whiteMode == null || !(whiteMode.contains(cloudyWhite))) {
-       }
-       else {
+       if (whiteMode != null && whiteMode.contains(cloudyWhite)) {
        cameraParams.setWhiteBalance(cloudyWhite);
        Log.d(TAG, "white balance auto");
        }
@@ -219,9 +217,7 @@ public boolean fillScreen;
        String night = Camera.Parameters.SCENE_MODE_NIGHT;
        // Night scene mode is likewise set only when it is supported, so an unsupported mode is
        // never requested.
-       if (sceneMode == null || !(sceneMode.contains(night))) {
-       }
-       else {
+       if (sceneMode != null && sceneMode.contains(night)) {
               cameraParams.setSceneMode(night);
               Log.d(TAG, "scene mode auto");
               }
@@ -230,7 +226,7 @@ public boolean fillScreen;
        // Continuous-video focus is used only when the camera lists it and the device runs API 9 or
        // later.
        if(focusModes != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-           if(focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+           if(focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 
        // Otherwise auto focus is used where the camera lists it.
