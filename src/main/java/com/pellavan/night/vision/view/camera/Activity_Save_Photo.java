@@ -96,10 +96,10 @@ public class Activity_Save_Photo extends Activity{
 
 
 		picher_img=findViewById(R.id.picher_img);
-		picher_img.setImageBitmap(MainActivity.bmp11);
+		picher_img.setImageBitmap(MainActivity.capturedPhoto);
 
 		frame_img=findViewById(R.id.frame_img);
-		frame_img.setImageBitmap(MainActivity.bmppp);
+		frame_img.setImageBitmap(MainActivity.photoFrame);
 
 		save_but=findViewById(R.id.save_but);
 

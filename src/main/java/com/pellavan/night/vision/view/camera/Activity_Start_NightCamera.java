@@ -101,11 +101,11 @@ public class Activity_Start_NightCamera extends Activity {
 			public void onAdClosed() {
 				// Closing an interstitial loads the next one at once, so a later showInterstitial
 				// can find it ready.
-				startGame();
+				loadInterstitial();
 			}
 		});
 
-		startGame();
+		loadInterstitial();
 
 
 
@@ -587,10 +587,10 @@ public class Activity_Start_NightCamera extends Activity {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			loadInterstitial();
 		}
 	}
-	private void startGame() {
+	private void loadInterstitial() {
 		// A load is only requested when no ad is ready, so a loaded ad is never thrown away.
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 public class MainActivity extends Activity {
 	// The last captured photo and the frame drawn over it, shown by Activity_Save_Photo.
-	public static Bitmap bmp11, bmppp;
+	public static Bitmap capturedPhoto, photoFrame;
 	MirrorView mPreview;
 
 	@Override
@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
 					@Override
 					public void onPreviewFrame(byte[] data, Camera camera) {
 						Camera.Size size = camera.getParameters().getPreviewSize();
-						bmp11 = rotatedBitmap(data, size.width, size.height);
-						bmppp = frameBitmap();
+						capturedPhoto = rotatedBitmap(data, size.width, size.height);
+						photoFrame = frameBitmap();
 						startActivity(new Intent(MainActivity.this, Activity_Save_Photo.class));
 					}
 				});

@@ -111,13 +111,13 @@ public class CameraTest {
 		Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
 		shadowOf(MirrorView.mCamera).invokePreviewCallback(frame);
 
-		Bitmap photo = MainActivity.bmp11;
+		Bitmap photo = MainActivity.capturedPhoto;
 		assertEquals(480, photo.getWidth());
 		assertEquals(640, photo.getHeight());
 		// Turned clockwise as the preview shows it: the frame's top is on the right.
 		assertEquals(Color.BLACK, photo.getPixel(479, 320));
 		assertEquals(Color.WHITE, photo.getPixel(0, 320));
-		assertNotNull(MainActivity.bmppp);
+		assertNotNull(MainActivity.photoFrame);
 		assertEquals(Activity_Save_Photo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 

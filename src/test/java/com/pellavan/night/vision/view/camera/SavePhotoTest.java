@@ -31,9 +31,9 @@ public class SavePhotoTest {
 	@Before
 	public void capturedPhoto() throws Exception {
 		folder = new File(Environment.getExternalStorageDirectory(), "Night Vision Camera");
-		MainActivity.bmp11 = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-		MainActivity.bmp11.eraseColor(Color.BLUE);
-		MainActivity.bmppp = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("image/frame.png"));
+		MainActivity.capturedPhoto = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+		MainActivity.capturedPhoto.eraseColor(Color.BLUE);
+		MainActivity.photoFrame = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("image/frame.png"));
 	}
 
 	/** Notes the size of the file that the media scanner is asked to read, when it is asked. */
