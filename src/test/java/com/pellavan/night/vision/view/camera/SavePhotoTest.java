@@ -31,6 +31,7 @@ public class SavePhotoTest {
 	@Before
 	public void capturedPhoto() throws Exception {
 		folder = new File(Environment.getExternalStorageDirectory(), "Night Vision Camera");
+		ScanWatch.scannedLength = -1;
 		MainActivity.capturedPhoto = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
 		MainActivity.capturedPhoto.eraseColor(Color.BLUE);
 		MainActivity.photoFrame = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("image/frame.png"));
